@@ -149,8 +149,10 @@ public class zscreenrecorderproservice extends Service {
 		prefsEditor.putBoolean("zscreenrecorderpro_arrancado",false);
 		prefsEditor.commit();
 		/* Aqui hay que incluir la orden a la media library para que detecte el fichero (si existe) */
-		Uri contentUri = Uri.fromFile(outputFile);
-		sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+		if (outputFile != null) {
+			Uri contentUri = Uri.fromFile(outputFile);
+			sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentUri));
+		}
  	}
 	
 	@Override
@@ -161,8 +163,8 @@ public class zscreenrecorderproservice extends Service {
 		message = handler.obtainMessage(1);
         handler.sendMessage(message);
         /* Copiamos el .config a /mnt/asec */
-        ShellUtils.runAsRoot("cp " + recordingDir + "/.config /mnt/asec/", true);
-		ShellUtils.runAsRoot("chmod 777 /mnt/asec/.config", true);
+        ShellUtils.runAsRoot("cp " + getFilesDir() + "/.config /mnt/asec/", true);
+		ShellUtils.runAsRoot("chmod 755 /mnt/asec/.config", true);
         
 		Process process1 = null;
 		try {

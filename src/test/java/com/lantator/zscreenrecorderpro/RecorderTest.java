@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.content.Context;
+import android.app.Application;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,20 +25,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
 
-	Context context = RuntimeEnvironment.getApplication();
+	Application context = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	ServiceController<zscreenrecorderproservice> controller;
 	Notification notification;
 	File file;
 	zscreenrecorderprostop stop;
 
-	/* El telefono: memoria externa montada y .config en la carpeta de grabacion */
+	/* El telefono: memoria externa montada y .config de la app */
 	@Before
 	public void phone() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File dir = new File(Environment.getExternalStorageDirectory(), "examplestudio/Z-ScreenRecorder");
-		dir.mkdirs();
-		Files.copy(new File("stubs/.config").toPath(), new File(dir, ".config").toPath());
+		Files.copy(new File("stubs/.config").toPath(), new File(context.getFilesDir(), ".config").toPath());
 	}
 
 	/* Se pulsa el boton de la pantalla principal y el sistema arranca el servicio pedido */
@@ -98,6 +96,12 @@ public class RecorderTest {
 		assertNull(shadowOf(controller.get().notificationManager).getNotification(1));
 		assertFalse(new File("target/device/mnt/asec/.config").exists());
 		assertFalse(prefs.getBoolean("zscreenrecorderpro_arrancado", true));
-		assertEquals(Uri.fromFile(file), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
+		assertEquals(Uri.fromFile(file), shadowOf(context).getBroadcastIntents().get(0).getData());
+	}
+
+	@Test
+	public void unmounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.buildService(zscreenrecorderproservice.class).create().destroy();
 	}
 }
