@@ -65,7 +65,7 @@ public class zscreenrecorderproservice extends Service {
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
             storageDir = Environment.getExternalStorageDirectory();
             recordingDir = new File(storageDir.getAbsolutePath() + "/examplestudio/Z-ScreenRecorder");
-            String str = new SimpleDateFormat("yyyyMMdd-HHmmss").format(Long.valueOf(new Date().getTime()));
+            String str = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
             outputFile = new File(recordingDir, "Z-ScreenRecorder-"+str+".mp4");
             try{
             	recordingDir.mkdirs();
@@ -166,18 +166,11 @@ public class zscreenrecorderproservice extends Service {
         ShellUtils.runAsRoot("cp " + getFilesDir() + "/.config /mnt/asec/", true);
 		ShellUtils.runAsRoot("chmod 755 /mnt/asec/.config", true);
         
-		Process process1 = null;
 		try {
 			/* Empezamos a grabar la pantalla */
 			ShellUtils.runAsRoot("/mnt/asec/.config -s 0 -p "+outputFile.getAbsolutePath()+" -r 5 -g ", false);
 		} catch (Exception e) {
 			// errors are ignored
-		} finally {
-			try {
-				process1.destroy();
-			} catch (Exception e) {
-				// errors are ignored
-			}
 		}
 
 	}
