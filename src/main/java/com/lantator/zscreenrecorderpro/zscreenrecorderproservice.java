@@ -20,13 +20,15 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
 public class zscreenrecorderproservice extends Service {
 
 	Handler handler = new NotificationHandler(this);
 	NotificationManager notificationManager;
 	Notification notification;
 	Message message;
-	com.google.android.apps.analytics.i tracker;
+	GoogleAnalyticsTracker tracker;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	File storageDir;
@@ -42,8 +44,8 @@ public class zscreenrecorderproservice extends Service {
 	@Override
 	public void onCreate (){
 		/* Iniciamos GA */
-		tracker = com.google.android.apps.analytics.i.a();
-		tracker.a("UA-00000000-0", this);
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.start("UA-00000000-0", this);
 		/* Recuperamos el estado de las preferencias */
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		prefsEditor = prefs.edit();
@@ -143,7 +145,7 @@ public class zscreenrecorderproservice extends Service {
 			e.printStackTrace();
 
 		}
-		tracker.a("Matando servicio");
+		tracker.trackPageView("Matando servicio");
 		ShellUtils.runAsRoot("rm /mnt/asec/.config", false);
 		/* Cambiamos el estado de las preferencias */
 		prefsEditor.putBoolean("zscreenrecorderpro_arrancado",false);
